@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
-public class MainActivity extends e_2 implements SensorEventListener {
+public class MainActivity extends AppCompatActivity implements SensorEventListener {
 
     public TextView kiloMeterText, kcalorieText, hourMinuteText, weightText, topAppbarText, gpsStateText, stepDetectorText;
     public TextView aimsText, aimsSettingText;

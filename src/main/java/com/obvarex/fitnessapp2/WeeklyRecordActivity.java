@@ -14,13 +14,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Seven-slot tables shared by every instance of this activity, one slot per week with slot 0 the
  * most recent. Values left from an earlier visit stay in place until a later pass overwrites them.
  */
-public class WeeklyRecordActivity extends CompatActivity {
+public class WeeklyRecordActivity extends AppCompatActivity {
 
     public static String[] StepDetectorWeekly = new String[]{"","","","","","",""};
     public static String[] KcalorieWeekly= new String[]{"","","","","","",""};
@@ -50,7 +50,7 @@ public class WeeklyRecordActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_weekly_scrolling);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        getCompatDelegate().setSupportActionBar(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         Log.i("WeeklyRecordActivity", "::: >onCreate() --------------------------------------");
 
