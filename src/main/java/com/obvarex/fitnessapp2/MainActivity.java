@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     topWindow.setBackground(getDrawable(R.drawable.bg19));
                 } else if(stepInt < 5700) {
                     topWindow.setBackground(getDrawable(R.drawable.bg20));
-                } else if(stepInt > 6000) {
+                } else {
                     topWindow.setBackground(getDrawable(R.drawable.bg21));
                 }
             }
