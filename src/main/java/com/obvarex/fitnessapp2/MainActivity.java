@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public double distance, calories;
     public int stepCount = 0, stopSeconds = 0, createSecond = 0, exerciseTime = 0, preStep = 0;
     public int aims = 6000;
+    public float stepCounterBase = -1;
     public float weight;
     public String state = "pause";
     public boolean backPressed = false;
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         }
 
         // 저장된 오늘 기록을 읽어 화면에 표시하고 걸음 수에 맞춰 배경 이미지를 바꾼다
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // Captured as seconds since midnight, on the same scale as stopSeconds from
@@ -335,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     topWindow.setBackground(getDrawable(R.drawable.bg21));
                 }
             }
-            }).start();
+            });
 
         // 앱에 머무른 경과 시간 측정 시작
         try {
@@ -674,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 Toast.makeText(this, "No Step Detect Sensor", Toast.LENGTH_SHORT).show();
             } else {
                 // Each registration happens on every onResume, and unregistering happens only
-                // through the pause path in onPause.
+                // through the pause path in onPause and in onDestroy.
                 sensorManager.registerListener(this, stepDetectorSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
@@ -714,6 +715,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             Log.i("MainActivity", "::: onPause() >일시정지 버튼 클릭시. 센서 Off 상태.");
             try {
                 sensorManager.unregisterListener(this);
+                stepCounterBase = -1;
                 gpsStateText.setText("Gps☹");
             } catch(Exception e) {
                 e.printStackTrace();
@@ -741,6 +743,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public final void onDestroy() {
 
         super.onDestroy();
+        handler.removeCallbacks(timerTask);
+        sensorManager.unregisterListener(this);
         Log.i("MainActivity", "::: >onDestory() -------------------------------------");
     } // @End onDestory() Method---------------------------------------------------------------------
 
@@ -790,9 +794,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             else if(event.sensor.getType() == Sensor.TYPE_STEP_COUNTER){
-                // The step counter value is added onto stepCount rather than replacing it. Text
+                // The step counter reports the total since boot, so only its rise since the last
+                // event is added onto stepCount; the first event only sets that base. Text
                 // fields, distance and calories are not updated on this branch.
-                stepCount = (int)(stepCount + event.values[0]);
+                if(stepCounterBase >= 0) {
+                    stepCount = (int)(stepCount + event.values[0] - stepCounterBase);
+                }
+                stepCounterBase = event.values[0];
                 Log.i("MainActivity", "::: 636 TYPE_STEP_COUNTER = " + stepCount);
             } // End 'if(event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {'
 

@@ -222,11 +222,11 @@ public class RecordScrollingActivity extends AppCompatActivity
         // Copy daily data array into the message
         Bundle bundle = new Bundle();
         // The keys here must match the names handleMessage reads.
-        bundle.putStringArray("qStepDetectorArray", stepDetectorValues);
-        bundle.putStringArray("qKcalorieArray", kcalorieValues);
-        bundle.putStringArray("qLongWorkArray", kilometerValues);
-        bundle.putStringArray("qDayDateArray", dayDateValues);
-        bundle.putStringArray("qSimpleDateArray", simpleDateValues);
+        bundle.putStringArray("qStepDetectorArray", stepDetectorValues.clone());
+        bundle.putStringArray("qKcalorieArray", kcalorieValues.clone());
+        bundle.putStringArray("qLongWorkArray", kilometerValues.clone());
+        bundle.putStringArray("qDayDateArray", dayDateValues.clone());
+        bundle.putStringArray("qSimpleDateArray", simpleDateValues.clone());
         newMsg.setData(bundle);
 
         // Signal Handler to update the UI with the daily data

@@ -180,15 +180,15 @@ public class WeeklyRecordActivity extends AppCompatActivity {
                     // below is still sent, so the screen shows partial or earlier values.
                     e.printStackTrace();
                 }
-                // The bundle carries the shared static arrays under the keys that handleMessage
-                // reads back.
+                // The bundle carries copies of the shared static arrays under the keys that
+                // handleMessage reads back.
                 Message msgUI = uiHandler.obtainMessage();
                 Bundle bundle = new Bundle();
-                bundle.putStringArray("qStepDetectorArray", StepDetectorWeekly);
-                bundle.putStringArray("qKcalorieArray", KcalorieWeekly);
-                bundle.putStringArray("qLongWorkArray", LongWorkWeekly);
-                bundle.putStringArray("qDayDateWeeklyStart", DayDateWeeklyStart);
-                bundle.putStringArray("qDayDateWeeklyEnd", DayDateWeeklyEnd);
+                bundle.putStringArray("qStepDetectorArray", StepDetectorWeekly.clone());
+                bundle.putStringArray("qKcalorieArray", KcalorieWeekly.clone());
+                bundle.putStringArray("qLongWorkArray", LongWorkWeekly.clone());
+                bundle.putStringArray("qDayDateWeeklyStart", DayDateWeeklyStart.clone());
+                bundle.putStringArray("qDayDateWeeklyEnd", DayDateWeeklyEnd.clone());
                 msgUI.setData(bundle);
 
                 //发送消息

@@ -65,12 +65,9 @@ public class MainActivityTest {
         }
     }
 
-    /** Starts MainActivity as the launcher does and waits for its restore thread to finish. */
-    static ActivityController<MainActivity> launch() throws InterruptedException {
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
-        waitFor(() -> controller.get().findViewById(R.id.flTopGround).getBackground() != null);
-        return controller;
+    /** Starts MainActivity as the launcher does. */
+    static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
     }
 
     /** Puts the local hour at the given value, so resumeStep's hour rules are known. */
@@ -122,7 +119,8 @@ public class MainActivityTest {
         for (int[] band : bands) {
             records().edit().putInt("Index", 1).putString("DayDate1", today())
                     .putInt("StepDetector1", band[0]).putString("LongWork1", "0").putString("Kcalorie1", "0").commit();
-            MainActivity activity = launch().get();
+            // The restore runs on the main thread, so it is done when onCreate returns.
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
             assertEquals(String.valueOf(band[0]), text(activity, R.id.tvStepDetector));
             assertEquals("steps " + band[0], band[1], background(activity));
         }
@@ -132,7 +130,10 @@ public class MainActivityTest {
     public void countsSteps() throws Exception {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        step(counter, 999);
+        // The step counter reports a total since boot: its first event sets the base, and only
+        // the rise since the previous event counts.
+        step(counter, 5000);
+        step(counter, 5999);
         step(detector, 1.0f);
         assertEquals("1000", text(activity, R.id.tvStepDetector));
         assertEquals(0.89175, activity.distance, 1e-9);
@@ -150,6 +151,7 @@ public class MainActivityTest {
     @Test
     public void pausesAndRestarts() throws Exception {
         MainActivity activity = launch().get();
+        step(counter, 100);
         click(activity, R.id.btStartPause, 1);
         assertEquals("▷ RESTART", text(activity, R.id.btStartPause));
         assertEquals("Gps☹", text(activity, R.id.tvGpsState));
@@ -161,6 +163,7 @@ public class MainActivityTest {
         assertEquals("❚❚ PAUSE", text(activity, R.id.btStartPause));
         assertEquals("Gps☺", text(activity, R.id.tvGpsState));
         assertTrue(sensors.hasListener(activity));
+        step(counter, 150); // the 50 steps counted while paused are not added
         step(detector, 1.0f);
         assertEquals("1", text(activity, R.id.tvStepDetector));
     }
@@ -281,11 +284,17 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceToLeave() throws Exception {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         activity.onBackPressed();
         assertEquals("Press the Back button one more time to exit.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // Leaving lets the sensors go and stops the elapsed-time task.
+        controller.pause().stop().destroy();
+        assertFalse(sensors.hasListener(activity));
+        assertFalse(activity.handler.hasCallbacks(activity.timerTask));
     }
 }
