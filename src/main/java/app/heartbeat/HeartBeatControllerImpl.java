@@ -15,33 +15,27 @@ public final class HeartBeatControllerImpl implements HeartBeatController {
 
     public HeartBeatControllerImpl(Context context) {
         LazyProvider<HeartBeatStorage> provider = new LazyProvider<>(new HeartBeatInfoProvider(context));
-        new ThreadPoolExecutor(ZERO, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), HeartBeatThreadFactory.INSTANCE);
+        new ThreadPoolExecutor(ZERO, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), HeartBeatThreadFactory.INSTANCE);
         this.storageProvider = provider;
     }
 
     @Override
     public final int getHeartBeatCode() {
-        boolean recordHeartBeat;
-        boolean recordHeartBeat2;
+        boolean globalHeartBeat;
         // Both keys use one timestamp, so they are compared against the same day.
         long currentTimeMillis = System.currentTimeMillis();
-        boolean recordHeartBeat3 = this.storageProvider.get().recordHeartBeat("fire-installations-id", currentTimeMillis);
+        boolean installationsHeartBeat = this.storageProvider.get().recordHeartBeat("fire-installations-id", currentTimeMillis);
         HeartBeatStorage storage = this.storageProvider.get();
         synchronized (storage) {
-            recordHeartBeat = storage.recordHeartBeat("fire-global", currentTimeMillis);
+            globalHeartBeat = storage.recordHeartBeat("fire-global", currentTimeMillis);
         }
-        if (recordHeartBeat3 && recordHeartBeat) {
-            recordHeartBeat2 = true;
-        } else {
-            recordHeartBeat2 = false;
-        }
-        if (recordHeartBeat2) {
+        if (installationsHeartBeat && globalHeartBeat) {
             return 4;
         }
-        if (recordHeartBeat) {
+        if (globalHeartBeat) {
             return 3;
         }
-        if (recordHeartBeat3) {
+        if (installationsHeartBeat) {
             return 2;
         }
         return 1;

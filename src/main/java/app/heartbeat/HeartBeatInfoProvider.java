@@ -4,7 +4,7 @@ import android.content.Context;
 
 import providers.Provider;
 
-public final class HeartBeatInfoProvider implements Provider {
+public final class HeartBeatInfoProvider implements Provider<HeartBeatStorage> {
     public final Context context;
 
     public HeartBeatInfoProvider(Context context) {
@@ -16,12 +16,11 @@ public final class HeartBeatInfoProvider implements Provider {
      * concurrent callers share one instance.
      */
     @Override
-    public final Object get() {
-        Context context = this.context;
+    public final HeartBeatStorage get() {
         HeartBeatStorage heartBeatStorage;
         synchronized (HeartBeatStorage.class) {
             if (HeartBeatStorage.instance == null) {
-                HeartBeatStorage.instance = new HeartBeatStorage(context);
+                HeartBeatStorage.instance = new HeartBeatStorage(this.context);
             }
             heartBeatStorage = HeartBeatStorage.instance;
         }

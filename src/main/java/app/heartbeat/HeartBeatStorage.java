@@ -16,24 +16,24 @@ public final class HeartBeatStorage {
     public final SharedPreferences preferences;
 
     public HeartBeatStorage(Context context) {
-        this.preferences = context.getSharedPreferences("FirebaseAppHeartBeat", 0);
-        context.getSharedPreferences("FirebaseAppHeartBeatStorage", 0);
+        this.preferences = context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
+        context.getSharedPreferences("FirebaseAppHeartBeatStorage", Context.MODE_PRIVATE);
     }
 
     /**
      * Stores the time and returns true when the key is new or its last time formats to a different
      * day. A second call on the same day changes nothing.
      */
-    public final synchronized boolean recordHeartBeat(String str, long j) {
-        if (this.preferences.contains(str)) {
+    public final synchronized boolean recordHeartBeat(String key, long millis) {
+        if (this.preferences.contains(key)) {
             // Only one heartbeat per day is recorded
-            if (!dateFormat.format(new Date(this.preferences.getLong(str, -1))).equals(dateFormat.format(new Date(j)))) {
-                this.preferences.edit().putLong(str, j).apply();
+            if (!dateFormat.format(new Date(this.preferences.getLong(key, -1))).equals(dateFormat.format(new Date(millis)))) {
+                this.preferences.edit().putLong(key, millis).apply();
                 return true;
             }
             return false;
         }
-        this.preferences.edit().putLong(str, j).apply();
+        this.preferences.edit().putLong(key, millis).apply();
         return true;
     }
 }
