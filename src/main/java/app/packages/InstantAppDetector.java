@@ -15,11 +15,11 @@ public final class InstantAppDetector {
     public static synchronized boolean isInstantApp2(Context context) {
         Context appContext = context.getApplicationContext();
         if (cachedContext != null && cachedInstantApp != null && cachedContext == appContext) {
-            return cachedInstantApp.booleanValue();
+            return cachedInstantApp;
         }
         cachedInstantApp = null;
         if (ApiLevels.supportsInstantApps()) {
-            cachedInstantApp = Boolean.valueOf(appContext.getPackageManager().isInstantApp());
+            cachedInstantApp = appContext.getPackageManager().isInstantApp();
         } else {
             // Fallback: detect the instant apps runtime by looking up its class
             try {
@@ -32,6 +32,6 @@ public final class InstantAppDetector {
         // The context is stored only after the result is set, so a cache hit never sees a null
         // answer.
         cachedContext = appContext;
-        return cachedInstantApp.booleanValue();
+        return cachedInstantApp;
     }
 }
