@@ -18,8 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
@@ -79,18 +77,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         Log.i("MainActivity", "::: >onCreate() --------------------------------------");
 
         // 모듈별 TextView 초기화
-        kiloMeterText = (TextView)findViewById(R.id.tvKiloMeter);
-        kcalorieText = (TextView)findViewById(R.id.tvKcalorie);
-        hourMinuteText = (TextView)findViewById(R.id.tvHourMinute);
-        weightText = (TextView)findViewById(R.id.tvWeight);
-        topAppbarText = (TextView)findViewById(R.id.tvTopAppbar);
-        gpsStateText = (TextView)findViewById(R.id.tvGpsState);
+        kiloMeterText = findViewById(R.id.tvKiloMeter);
+        kcalorieText = findViewById(R.id.tvKcalorie);
+        hourMinuteText = findViewById(R.id.tvHourMinute);
+        weightText = findViewById(R.id.tvWeight);
+        topAppbarText = findViewById(R.id.tvTopAppbar);
+        gpsStateText = findViewById(R.id.tvGpsState);
         stepDetectorText = findViewById(R.id.tvStepDetector);
         aimsText = findViewById(R.id.tvAims);
         aimsSettingText = findViewById(R.id.tvAimsSetting);
 
         // 앱 소개 문구를 다른 앱으로 공유
-        ((FloatingActionButton) findViewById(R.id.sharing_fab)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sharing_fab).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -108,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // Button 과 TextView Click 에 대한 제어
         try {
-            final Button startPauseButton = (Button)findViewById(R.id.btStartPause);
+            final Button startPauseButton = findViewById(R.id.btStartPause);
 
             startPauseButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -131,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             // Seeds weight from the layout text, so that text must be a number. It is later
             // overwritten from preferences when a record exists.
             weight = Float.parseFloat(String.valueOf(weightText.getText()));
-            ((TextView)findViewById(R.id.tvPlus)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvPlus).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     weight = (float) (weight + 1.000);
 
@@ -141,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             });
 
-            ((TextView)findViewById(R.id.tvMinus)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvMinus).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     weight = (float) (weight - 1.000);
 
@@ -149,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             });
 
-            ((TextView)findViewById(R.id.tvDoublePlus)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvDoublePlus).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     weight = (float) (weight + 0.100);
 
@@ -158,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             });
 
 /* Aims Setting : 1000 Step up, down */
-            ((TextView)findViewById(R.id.tvPlus2)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvPlus2).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Caps the goal at 30000. Steps of 1000 from 6000 always land exactly on the
                     // limit.
@@ -173,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             });
 
-            ((TextView)findViewById(R.id.tvMinus2)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvMinus2).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Stops at 0. Because the goal moves in steps of 1000, it never goes negative.
                     if(aims <= 0) {
@@ -187,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             });
 
-            ((TextView)findViewById(R.id.tvReset)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tvReset).setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     stepDetectorText.setText("0");
@@ -385,8 +383,6 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 minutes = (seconds/60) % 60;
                 seconds = seconds % 60;
 
-                long time = totalElapsedMillis % (long) 1000;
-
                 topAppbarText.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d",seconds));
 
                 handler.postDelayed(this, 0);
@@ -401,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * 현재 시각을 하루 시작부터의 초 단위로 환산한다.
      * @return 하루 시작부터 지난 초
      */
-    public final Integer secondOfDay() {
+    public final int secondOfDay() {
         Calendar now = Calendar.getInstance();
         final int hour = now.get(Calendar.HOUR_OF_DAY);
         final int min = now.get(Calendar.MINUTE);
@@ -480,21 +476,20 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // Credits one step per 7 seconds of the away time. Stopped at 10:00:00 (36000) and
         // reopened at 10:30:00 (37800) gives 1800 / 7 = 257 extra steps, using integer division.
-        final int one_minute_setting = onSec / 7; // 7초에 한 걸음으로 환산
-        stepCount = stepCount + one_minute_setting;
-        Log.i("MainActivity", "::: 400 setResumeStep() : onSec / 7 = " + one_minute_setting);
+        final int awaySteps = onSec / 7; // 7초에 한 걸음으로 환산
+        stepCount = stepCount + awaySteps;
+        Log.i("MainActivity", "::: 400 setResumeStep() : onSec / 7 = " + awaySteps);
 
-        double doubleStep = (double)stepCount;
         // Uses 0.89175 m per step, the same stride as onSensorChanged. 1000 steps give 891.75 m,
         // which displays as "0.89" km.
-        distance = doubleStep * 0.89175;
+        distance = stepCount * 0.89175;
         // Gives kcal per step = weight * 12.25 / 200 / 120. At 66 kg that is 0.0336875, so 1000
         // steps give about 33.7 kcal.
-        calories = (double)((weight * 12.25 / 200) / 120) * doubleStep;
+        calories = ((weight * 12.25 / 200) / 120) * stepCount;
         DecimalFormat dF = new DecimalFormat("0");
         // Uses 0.73 s per step, rounded to whole seconds. 1000 steps give 730 s, which shows as
         // "0h 12m".
-        exerciseTime = Integer.parseInt(dF.format((double)stepCount * 0.73));
+        exerciseTime = Integer.parseInt(dF.format(stepCount * 0.73));
     }
 
     /**
@@ -689,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             Log.e("HU-Sensor", "::: No step Sensor");
         }
 
-        Button btStartPause = ((Button)findViewById(R.id.btStartPause));
+        Button btStartPause = findViewById(R.id.btStartPause);
         btStartPause.setText("❚❚ PAUSE");
 
         // 프로그램 상태 제어 부분.
@@ -771,23 +766,23 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     }
                     stepCount = (int)(stepCount + event.values[0]);
                     stepDetectorText.setText("" + stepCount);
-                    distance = (double)distance + 0.89175;
+                    distance = distance + 0.89175;
                     // preStep tracks stepCount after each detector step. resumeStep compares the
                     // two to decide whether to add away-time steps.
                     preStep = stepCount;
                 }
                 Log.i("MainActivity", "::: 606 onSensorChanged() : mStepDetector = " + stepCount);
                 Log.i("MainActivity", "::: 607 onSensorChanged() : dLongWork = " + distance);
-                kiloMeterText.setText(String.format("%.2f", ((double)distance / 1000)));
+                kiloMeterText.setText(String.format("%.2f", (distance / 1000)));
 
-                double calorie = (double)((weight * 12.25 / 200) / 120) * stepCount;
+                double calorie = ((weight * 12.25 / 200) / 120) * stepCount;
                 Log.i("MainActivity", "::: 616 calorie = " + calorie);
                 DecimalFormat nF = new DecimalFormat("0.0");
-                kcalorieText.setText(nF.format((double)calorie));
+                kcalorieText.setText(nF.format(calorie));
                 this.calories = calorie;
 
                 DecimalFormat dF = new DecimalFormat("0");
-                exerciseTime = Integer.parseInt(dF.format((double)stepCount * 0.73));
+                exerciseTime = Integer.parseInt(dF.format(stepCount * 0.73));
                 Log.i("MainActivity", "::: 626 secExerciseTime = " + exerciseTime);
                 hourMinuteText.setText(((exerciseTime / 60) / 60) + "h" + " " +(exerciseTime / 60) % 60 + "m");
 
