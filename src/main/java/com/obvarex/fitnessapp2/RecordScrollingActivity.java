@@ -49,83 +49,81 @@ public class RecordScrollingActivity extends AppCompatActivity
                 String[] qDayDateArray = bundle.getStringArray("qDayDateArray");
                 String[] qSimpleDateArray = bundle.getStringArray("qSimpleDateArray");
 
-                TextView tvDate1 = (TextView) findViewById(R.id.tvDate1);
-                TextView tvStepDetector1 = (TextView) findViewById(R.id.tvStepDetector1);
-                TextView tvKiloMeter1 = (TextView) findViewById(R.id.tvKiloMeter1);
-                TextView tvKcalorie1 = (TextView) findViewById(R.id.tvKcalorie1);
+                TextView tvDate1 = findViewById(R.id.tvDate1);
+                TextView tvStepDetector1 = findViewById(R.id.tvStepDetector1);
+                TextView tvKiloMeter1 = findViewById(R.id.tvKiloMeter1);
+                TextView tvKcalorie1 = findViewById(R.id.tvKcalorie1);
                 // Row 1 is always filled and never collapsed, even when no day was found.
                 tvDate1.setText(qSimpleDateArray[0]);
                 tvStepDetector1.setText(qStepDetectorArray[0]);
                 tvKiloMeter1.setText(qLongWorkArray[0] + " km");
                 tvKcalorie1.setText(qKcalorieArray[0] + " Kcal");
 
-                TextView tvDate2 = (TextView) findViewById(R.id.tvDate2);
-                TextView tvStepDetector2 = (TextView) findViewById(R.id.tvStepDetector2);
-                TextView tvKiloMeter2 = (TextView) findViewById(R.id.tvKiloMeter2);
-                TextView tvKcalorie2 = (TextView) findViewById(R.id.tvKcalorie2);
+                TextView tvDate2 = findViewById(R.id.tvDate2);
+                TextView tvStepDetector2 = findViewById(R.id.tvStepDetector2);
+                TextView tvKiloMeter2 = findViewById(R.id.tvKiloMeter2);
+                TextView tvKcalorie2 = findViewById(R.id.tvKcalorie2);
                 tvDate2.setText(qSimpleDateArray[1]);
                 tvStepDetector2.setText(qStepDetectorArray[1]);
                 tvKiloMeter2.setText(qLongWorkArray[1] + " km");
                 tvKcalorie2.setText(qKcalorieArray[1] + " Kcal");
 
-                TextView tvDate3 = (TextView) findViewById(R.id.tvDate3);
-                TextView tvStepDetector3 = (TextView) findViewById(R.id.tvStepDetector3);
-                TextView tvKiloMeter3 = (TextView) findViewById(R.id.tvKiloMeter3);
-                TextView tvKcalorie3 = (TextView) findViewById(R.id.tvKcalorie3);
+                TextView tvDate3 = findViewById(R.id.tvDate3);
+                TextView tvStepDetector3 = findViewById(R.id.tvStepDetector3);
+                TextView tvKiloMeter3 = findViewById(R.id.tvKiloMeter3);
+                TextView tvKcalorie3 = findViewById(R.id.tvKcalorie3);
                 tvDate3.setText(qSimpleDateArray[2]);
                 tvStepDetector3.setText(qStepDetectorArray[2]);
                 tvKiloMeter3.setText(qLongWorkArray[2] + " km");
                 tvKcalorie3.setText(qKcalorieArray[2] + " Kcal");
 
-                TextView tvDate4 = (TextView) findViewById(R.id.tvDate4);
-                TextView tvStepDetector4 = (TextView) findViewById(R.id.tvStepDetector4);
-                TextView tvKiloMeter4 = (TextView) findViewById(R.id.tvKiloMeter4);
-                TextView tvKcalorie4 = (TextView) findViewById(R.id.tvKcalorie4);
+                TextView tvDate4 = findViewById(R.id.tvDate4);
+                TextView tvStepDetector4 = findViewById(R.id.tvStepDetector4);
+                TextView tvKiloMeter4 = findViewById(R.id.tvKiloMeter4);
+                TextView tvKcalorie4 = findViewById(R.id.tvKcalorie4);
                 tvDate4.setText(qSimpleDateArray[3]);
                 tvStepDetector4.setText(qStepDetectorArray[3]);
                 tvKiloMeter4.setText(qLongWorkArray[3] + " km");
                 tvKcalorie4.setText(qKcalorieArray[3] + " Kcal");
 
-                TextView tvDate5 = (TextView) findViewById(R.id.tvDate5);
-                TextView tvStepDetector5 = (TextView) findViewById(R.id.tvStepDetector5);
-                TextView tvKiloMeter5 = (TextView) findViewById(R.id.tvKiloMeter5);
-                TextView tvKcalorie5 = (TextView) findViewById(R.id.tvKcalorie5);
+                TextView tvDate5 = findViewById(R.id.tvDate5);
+                TextView tvStepDetector5 = findViewById(R.id.tvStepDetector5);
+                TextView tvKiloMeter5 = findViewById(R.id.tvKiloMeter5);
+                TextView tvKcalorie5 = findViewById(R.id.tvKcalorie5);
                 tvDate5.setText(qSimpleDateArray[4]);
                 tvStepDetector5.setText(qStepDetectorArray[4]);
                 tvKiloMeter5.setText(qLongWorkArray[4] + " km");
                 tvKcalorie5.setText(qKcalorieArray[4] + " Kcal");
 
-                TextView tvDate6 = (TextView) findViewById(R.id.tvDate6);
-                TextView tvStepDetector6 = (TextView) findViewById(R.id.tvStepDetector6);
-                TextView tvKiloMeter6 = (TextView) findViewById(R.id.tvKiloMeter6);
-                TextView tvKcalorie6 = (TextView) findViewById(R.id.tvKcalorie6);
+                TextView tvDate6 = findViewById(R.id.tvDate6);
+                TextView tvStepDetector6 = findViewById(R.id.tvStepDetector6);
+                TextView tvKiloMeter6 = findViewById(R.id.tvKiloMeter6);
+                TextView tvKcalorie6 = findViewById(R.id.tvKcalorie6);
                 tvDate6.setText(qSimpleDateArray[5]);
                 tvStepDetector6.setText(qStepDetectorArray[5]);
                 tvKiloMeter6.setText(qLongWorkArray[5] + " km");
                 tvKcalorie6.setText(qKcalorieArray[5] + " Kcal");
 
-                TextView tvDate7 = (TextView) findViewById(R.id.tvDate7);
-                TextView tvStepDetector7 = (TextView) findViewById(R.id.tvStepDetector7);
-                TextView tvKiloMeter7 = (TextView) findViewById(R.id.tvKiloMeter7);
-                TextView tvKcalorie7 = (TextView) findViewById(R.id.tvKcalorie7);
+                TextView tvDate7 = findViewById(R.id.tvDate7);
+                TextView tvStepDetector7 = findViewById(R.id.tvStepDetector7);
+                TextView tvKiloMeter7 = findViewById(R.id.tvKiloMeter7);
+                TextView tvKcalorie7 = findViewById(R.id.tvKcalorie7);
                 tvDate7.setText(qSimpleDateArray[6]);
                 tvStepDetector7.setText(qStepDetectorArray[6]);
                 tvKiloMeter7.setText(qLongWorkArray[6] + " km");
                 tvKcalorie7.setText(qKcalorieArray[6] + " Kcal");
 
-                // Only rows 2 to 7 can be hidden, so row 1's params are read but never changed.
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) ((LinearLayout) findViewById(R.id.llRecord1)).getLayoutParams();
-                LinearLayout llRecord2 = (LinearLayout) findViewById(R.id.llRecord2);
+                LinearLayout llRecord2 = findViewById(R.id.llRecord2);
                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) llRecord2.getLayoutParams();
-                LinearLayout llRecord3 = (LinearLayout) findViewById(R.id.llRecord3);
+                LinearLayout llRecord3 = findViewById(R.id.llRecord3);
                 LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) llRecord3.getLayoutParams();
-                LinearLayout llRecord4 = (LinearLayout) findViewById(R.id.llRecord4);
+                LinearLayout llRecord4 = findViewById(R.id.llRecord4);
                 LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) llRecord4.getLayoutParams();
-                LinearLayout llRecord5 = (LinearLayout) findViewById(R.id.llRecord5);
+                LinearLayout llRecord5 = findViewById(R.id.llRecord5);
                 LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) llRecord5.getLayoutParams();
-                LinearLayout llRecord6 = (LinearLayout) findViewById(R.id.llRecord6);
+                LinearLayout llRecord6 = findViewById(R.id.llRecord6);
                 LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) llRecord6.getLayoutParams();
-                LinearLayout llRecord7 = (LinearLayout) findViewById(R.id.llRecord7);
+                LinearLayout llRecord7 = findViewById(R.id.llRecord7);
                 LinearLayout.LayoutParams params7 = (LinearLayout.LayoutParams) llRecord7.getLayoutParams();
 
                 // Hide the rows that have no daily data
@@ -238,14 +236,14 @@ public class RecordScrollingActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_scrolling);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
         CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+                findViewById(R.id.toolbar_layout);
         collapsingToolbar.setTitle(getTitle());
 
         // Exit the RecordScrollingActivity
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -80,7 +80,7 @@ public class WeeklyRecordActivity extends AppCompatActivity {
                         int i;
                         // Number of weeks is Index/7 + 1. For example, Index 10 gives weeks 0 and
                         // 1: keys 10..4 for week 0, then keys 3..-3 for week 1.
-                        for (int j=0; j<=(int)(mIndex/7); j++){
+                        for (int j=0; j<=mIndex/7; j++){
                             Log.i("WeeklyRecordActivity", "::: 245 getWeeklyData() j = " + j);
                             // i starts at j*7 for weeks 1..6 and at 0 for week 0, so each pass
                             // covers the seven keys Index-7j down to Index-7j-6.
@@ -100,7 +100,7 @@ public class WeeklyRecordActivity extends AppCompatActivity {
                                 // stored, so steps and distance count as 0, and the date reads as
                                 // "-1".
                                 int mSPKey = mIndex-i;
-                                long mStepDetector = (long) mSP.getInt("StepDetector"+mSPKey, 0);
+                                long mStepDetector = mSP.getInt("StepDetector"+mSPKey, 0);
                                 // Kcalorie and LongWork are stored as strings. A stored value that
                                 // is not a number throws here and ends the whole computation
                                 // through the catch below.
@@ -286,9 +286,6 @@ public class WeeklyRecordActivity extends AppCompatActivity {
 
 
             // Rows llRecord1..7 match weeks 0..6.
-            LinearLayout mLL1 = findViewById(R.id.llRecord1);
-            LinearLayout.LayoutParams mLLP1 = (LinearLayout.LayoutParams) mLL1.getLayoutParams();
-
             LinearLayout mLL2 = findViewById(R.id.llRecord2);
             LinearLayout.LayoutParams mLLP2 = (LinearLayout.LayoutParams) mLL2.getLayoutParams();
 
