@@ -739,7 +739,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         super.onDestroy();
         handler.removeCallbacks(timerTask);
-        sensorManager.unregisterListener(this);
+        // sensorManager is set in onResume, which a screen closed before it showed never ran.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         Log.i("MainActivity", "::: >onDestory() -------------------------------------");
     } // @End onDestory() Method---------------------------------------------------------------------
 

@@ -296,5 +296,8 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         assertFalse(sensors.hasListener(activity));
         assertFalse(activity.handler.hasCallbacks(activity.timerTask));
+
+        // A screen closed before it was ever resumed has no sensors to let go.
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
     }
 }
